@@ -1,0 +1,13 @@
+package ru.lantevio.NSUWeatherWidget;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.lantevio.weather.widget";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "honeycombAndAfter";
+  public static final int VERSION_CODE = 20;
+  public static final String VERSION_NAME = "2.1.120240224_2323";
+}

@@ -1,0 +1,74 @@
+package ru.lantevio.NSUWeatherWidget.main;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import ru.lantevio.NSUWeatherWidget.R;
+
+/**
+ * Fragment that shows a single web page in a WebView.
+ */
+public class WebViewFragment extends Fragment {
+
+  private String mUrl;
+  private WebView mWebView;
+
+  @Deprecated
+  public WebViewFragment() {
+    //Required empty public constructor
+  }
+
+  /**
+   * The page is held only in this field. A fragment made through the no-argument constructor has
+   * no page to load.
+   */
+  public static WebViewFragment newWebViewFragment(String webpage) {
+    WebViewFragment fragment = new WebViewFragment();
+    fragment.mUrl = webpage;
+    return fragment;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.web_view_fragment_layout, container, false);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+
+    mWebView = view.findViewById(R.id.webView);
+    WebSettings mWebSettings = mWebView.getSettings();
+
+    //form data
+    mWebSettings.setSaveFormData(false);
+    mWebSettings.setAllowFileAccess(false);
+
+    //Javascript
+    mWebSettings.setJavaScriptEnabled(true);
+    mWebSettings.setBuiltInZoomControls(true);
+    mWebSettings.setSupportZoom(true);
+
+    //viewing
+    mWebSettings.setUseWideViewPort(true);
+    mWebSettings.setLoadWithOverviewMode(true);
+
+    mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+
+    mWebView.loadUrl(mUrl);
+  }
+
+  /**
+   * Call only after onViewCreated, because mWebView is null before that.
+   */
+  public void reload(){
+    mWebView.reload();
+  }
+}
