@@ -95,5 +95,7 @@ public class NSUWeatherActivity extends AppCompatActivity {
     }
 
     private void changeBottomBarColor(BottomNavigationView bottomNavigationBar, int selectedItemId) {
+        int[] tabColors = {R.color.nsu_tab_color, R.color.inp_tab_color, R.color.settings_tab_color};
+        bottomNavigationBar.setBackgroundColor(getResources().getColor(tabColors[selectedItemId]));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -42,5 +43,33 @@ public class NSUWeatherActivityTest {
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals("http://weather.nsu.ru", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertBarColour(bar, R.color.nsu_tab_color);
+    }
+
+    @Test
+    public void barItemsSwapTabsAndBarColour() throws Exception {
+        NSUWeatherActivity activity = launch(context);
+        BottomNavigationView bar = activity.findViewById(R.id.bottom_navigation);
+
+        tap(activity, R.id.action_temp_inp);
+        assertEquals("http://thermo.inp.nsk.su", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertBarColour(bar, R.color.inp_tab_color);
+
+        tap(activity, R.id.action_settings);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof SettingsFragment);
+        assertBarColour(bar, R.color.settings_tab_color);
+
+        tap(activity, R.id.action_temp_nsu);
+        assertEquals("http://weather.nsu.ru", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertBarColour(bar, R.color.nsu_tab_color);
+    }
+
+    static void tap(NSUWeatherActivity activity, int itemId) {
+        activity.findViewById(itemId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertBarColour(BottomNavigationView bar, int colorId) {
+        assertEquals(context.getColor(colorId), ((ColorDrawable) bar.getBackground()).getColor());
     }
 }
