@@ -89,13 +89,12 @@ public class ConfigActivityTest {
 
     @Test
     public void backCancelsAndDeletesWidgetId() throws Exception {
-        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-        int widgetId = shadowOf(widgetManager).createWidget(WeatherWidget.class, R.layout.widget_layout);
+        int widgetId = WidgetBroadcastsTest.placeWidget(context);
         ConfigActivity activity = configure(widgetId);
         activity.onBackPressed();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals(0, widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget.class)).length);
+        assertEquals(0, AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeatherWidget.class)).length);
     }
 }

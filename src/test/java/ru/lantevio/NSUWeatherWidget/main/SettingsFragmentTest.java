@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,13 +36,9 @@ public class SettingsFragmentTest {
         return activity;
     }
 
-    private int placeWidget() {
-        return shadowOf(AppWidgetManager.getInstance(context)).createWidget(WeatherWidget.class, R.layout.widget_layout);
-    }
-
     @Test
     public void showsStoredSettingsAndSavesWhatChangedOnLeaving() throws Exception {
-        int widgetId = placeWidget();
+        int widgetId = WidgetBroadcastsTest.placeWidget(context);
         SettingsProvider.setShowINPTemp(context, false, 0);
         SettingsProvider.setWidgetTextColor(context, context.getColor(R.color.dark_widget_text_color), 0);
         NSUWeatherActivity activity = openSettingsTab();
@@ -70,7 +65,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void leavingWithNothingChangedStartsNoUpdate() throws Exception {
-        placeWidget();
+        WidgetBroadcastsTest.placeWidget(context);
         NSUWeatherActivity activity = openSettingsTab();
         NSUWeatherActivityTest.tap(activity, R.id.action_temp_nsu);
 
@@ -80,7 +75,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void choosingIntervalStoresSecondsAndSchedulesAlarm() throws Exception {
-        placeWidget();
+        WidgetBroadcastsTest.placeWidget(context);
         NSUWeatherActivity activity = openSettingsTab();
         Spinner spinner = activity.findViewById(R.id.intervalSpinner);
 
@@ -94,7 +89,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void intervalsFromAnHourAreShownInHours() throws Exception {
-        placeWidget();
+        WidgetBroadcastsTest.placeWidget(context);
         Spinner spinner = openSettingsTab().findViewById(R.id.intervalSpinner);
 
         assertEquals(context.getResources().getQuantityString(R.plurals.minutes, 30, 30), spinner.getItemAtPosition(3));

@@ -32,7 +32,8 @@ public class WidgetBroadcastsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
 
-    private int placeWidget() {
+    /** Places a widget as the home screen does: the provider gets its update. */
+    static int placeWidget(Context context) {
         return shadowOf(AppWidgetManager.getInstance(context)).createWidget(WeatherWidget.class, R.layout.widget_layout);
     }
 
@@ -50,7 +51,7 @@ public class WidgetBroadcastsTest {
     @Test
     public void placedWidgetSchedulesStoredIntervalAndLastRemovalCancels() {
         SettingsProvider.setIntervalInSec(context, 300, 0);
-        placeWidget();
+        placeWidget(context);
         assertEquals(300_000L, alarms.peekNextScheduledAlarm().getIntervalMs());
 
         broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(context, WeatherWidget.class));
@@ -61,7 +62,7 @@ public class WidgetBroadcastsTest {
 
     @Test
     public void alarmStartsUpdateServiceWithWidgetIds() {
-        int widgetId = placeWidget();
+        int widgetId = placeWidget(context);
 
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +74,7 @@ public class WidgetBroadcastsTest {
 
     @Test
     public void networkLossCancelsAlarmAndReturnReschedulesIt() {
-        placeWidget();
+        placeWidget(context);
         SettingsProvider.setIntervalInSec(context, 900, 0);
         WidgetUpdateHelper.networkEnabled = true;
 
@@ -88,7 +89,7 @@ public class WidgetBroadcastsTest {
 
     @Test
     public void unchangedNetworkStatusLeavesAlarmsAlone() {
-        placeWidget();
+        placeWidget(context);
         WidgetUpdateHelper.networkEnabled = false;
 
         setNetwork(false);

@@ -50,7 +50,7 @@ public class WidgetRefreshTest {
     @Before
     public void placeWidgetAndStartServers() throws Exception {
         servers = new WeatherServers();
-        widgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(WeatherWidget.class, R.layout.widget_layout);
+        widgetId = WidgetBroadcastsTest.placeWidget(context);
     }
 
     @After
