@@ -57,6 +57,11 @@ public class SettingsFragment extends Fragment {
      * this array.
      */
     private int[] mIntervalSuggestionsValues;
+    /**
+     * Set until the spinner reports the selection made by updSelectedInterval, which is no choice
+     * of the user's and must not overwrite the stored interval.
+     */
+    private boolean mSkipAutoSelection;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -205,6 +210,10 @@ public class SettingsFragment extends Fragment {
         intervalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (mSkipAutoSelection) {
+                    mSkipAutoSelection = false;
+                    return;
+                }
                 // Converts the chosen minutes to seconds, so a 15-minute suggestion stores 900.
                 final int currUpInterval = (int) TimeUnit.MINUTES.toSeconds(mIntervalSuggestionsValues[i]);
                 SettingsProvider.setIntervalInSec(getContext(), currUpInterval, 0);
@@ -248,6 +257,7 @@ public class SettingsFragment extends Fragment {
             }
         }
         intervalSpinner.setSelection(iToSelect);
+        mSkipAutoSelection = true;
     }
 
     /**

@@ -41,6 +41,7 @@ public class SettingsFragmentTest {
         int widgetId = WidgetBroadcastsTest.placeWidget(context);
         SettingsProvider.setShowINPTemp(context, false, 0);
         SettingsProvider.setWidgetTextColor(context, context.getColor(R.color.dark_widget_text_color), 0);
+        SettingsProvider.setIntervalInSec(context, 630, 0);
         NSUWeatherActivity activity = openSettingsTab();
 
         assertFalse(((CheckBox) activity.findViewById(R.id.showINPTempCheckBox)).isChecked());
@@ -58,6 +59,7 @@ public class SettingsFragmentTest {
         assertEquals(context.getColor(R.color.light_widget_background_color), SettingsProvider.getWidgetBackgroundColor(context, 0));
         assertFalse(SettingsProvider.getShowINPTemp(context, 0));
         assertFalse("unchanged settings are not written", prefs.contains("background_rounded_corners"));
+        assertEquals("showing the nearest suggestion keeps the stored interval", 630, SettingsProvider.getFullIntervalInSec(context, 0));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals(widgetId, service.getIntArrayExtra("widgets_ids")[0]);
