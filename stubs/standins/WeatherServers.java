@@ -31,13 +31,12 @@ public class WeatherServers implements AutoCloseable {
     private final HttpServer http;
     private final HttpsServer https;
     private volatile String shortPage;
-    private volatile String fullPageTemp;
+    private volatile String fullPage;
     private volatile String inp;
 
     public WeatherServers() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/loadata.php", exchange -> answer(exchange,
-                fullPageTemp == null ? null : "<script>cnv.innerHTML = '" + fullPageTemp + "&deg;C';</script>"));
+        http.createContext("/loadata.php", exchange -> answer(exchange, fullPage));
         http.createContext("/temperature", exchange -> answer(exchange, inp));
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
@@ -60,8 +59,13 @@ public class WeatherServers implements AutoCloseable {
     /** The short page's text, the full page's temperature and the INP text; null fails that address. */
     public void serve(String shortPage, String fullPageTemp, String inp) {
         this.shortPage = shortPage;
-        this.fullPageTemp = fullPageTemp;
+        this.fullPage = fullPageTemp == null ? null : "<script>cnv.innerHTML = '" + fullPageTemp + "&deg;C';</script>";
         this.inp = inp;
+    }
+
+    /** The full page's whole text, in place of the one that serve builds. */
+    public void serveFullPage(String page) {
+        this.fullPage = page;
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {

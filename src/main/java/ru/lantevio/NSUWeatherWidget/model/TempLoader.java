@@ -61,8 +61,9 @@ public class TempLoader {
       pattern = Pattern.compile("cnv.innerHTML = '");
       matcher = pattern.matcher(weatherPageStr);
 
-      // The temperature follows the marker and runs up to the first '&'
-      if (matcher.find()) {
+      // The temperature follows the marker and runs up to the first '&'. A page cut off before
+      // that '&' counts as one without the marker.
+      if (matcher.find() && weatherPageStr.indexOf('&', matcher.end()) >= 0) {
         int index = matcher.end();
         char nowSymbol = weatherPageStr.charAt(index);
         while (nowSymbol != '&') {
@@ -128,13 +129,15 @@ public class TempLoader {
     int length = 0;
 
     // read returns -1 at end of stream, which ends the loop. Zero-length reads append nothing.
-    while (length >= 0) {
-      length = streamReader.read(buffer, 0, buffer.length);
-      if (length > 0)
-        pageBuilder.append(buffer, 0, length);
+    try {
+      while (length >= 0) {
+        length = streamReader.read(buffer, 0, buffer.length);
+        if (length > 0)
+          pageBuilder.append(buffer, 0, length);
+      }
+    } finally {
+      streamReader.close();
     }
-
-    streamReader.close();
     return pageBuilder;
   }
 

@@ -31,6 +31,10 @@ public class TempLoaderTest {
         NSUData nsu = NSUData.getInstance();
         nsu.refreshTemp();
         assertEquals("-7.4", nsu.getTemperature());
+
+        servers.serveFullPage("<script>cnv.innerHTML = '-8");
+        nsu.refreshTemp();
+        assertEquals("a cut-off full page keeps the last value", "-7.4", nsu.getTemperature());
     }
 
     @Test
