@@ -16,6 +16,8 @@ import ru.lantevio.NSUWeatherWidget.R;
  */
 public class WebViewFragment extends Fragment {
 
+  private static final String URL_KEY = "url";
+
   private String mUrl;
   private WebView mWebView;
 
@@ -25,12 +27,14 @@ public class WebViewFragment extends Fragment {
   }
 
   /**
-   * The page is held only in this field. A fragment made through the no-argument constructor has
-   * no page to load.
+   * The page is kept in the arguments, which the framework hands back to the fragment it recreates
+   * through the no-argument constructor.
    */
   public static WebViewFragment newWebViewFragment(String webpage) {
     WebViewFragment fragment = new WebViewFragment();
-    fragment.mUrl = webpage;
+    Bundle args = new Bundle();
+    args.putString(URL_KEY, webpage);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -62,6 +66,7 @@ public class WebViewFragment extends Fragment {
 
     mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
+    mUrl = getArguments().getString(URL_KEY);
     mWebView.loadUrl(mUrl);
   }
 

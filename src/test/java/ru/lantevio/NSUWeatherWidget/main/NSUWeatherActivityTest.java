@@ -12,6 +12,9 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -62,6 +65,20 @@ public class NSUWeatherActivityTest {
         tap(activity, R.id.action_temp_nsu);
         assertEquals("http://weather.nsu.ru", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
         assertBarColour(bar, R.color.nsu_tab_color);
+    }
+
+    @Test
+    public void pageTabRebuiltByTheFrameworkLoadsItsPage() throws Exception {
+        NSUWeatherActivity activity = launch(context);
+        tap(activity, R.id.action_temp_inp);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(R.id.fragmentContainer);
+
+        // After a rotation or process death the framework makes the fragment anew from its class and arguments.
+        Fragment rebuilt = fragments.getFragmentFactory().instantiate(getClass().getClassLoader(), page.getClass().getName());
+        rebuilt.setArguments(page.getArguments());
+        fragments.beginTransaction().replace(R.id.fragmentContainer, rebuilt).commitNow();
+        assertEquals("http://thermo.inp.nsk.su", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     static void tap(NSUWeatherActivity activity, int itemId) {
