@@ -23,7 +23,7 @@ public class SettingsProvider {
     private static final String SHOW_INP_TEMP_KEY = "show_inp_temp";
     private static final String LAST_TEMP_KEY = "last_temp";
 
-    public static void setAll(Context context, int interval, int tempTextSize, int statusTextSize, int widgetTextColor) {
+    public static void setAll(Context context, int interval, int tempTextSize, int statusTextSize, int widgetID) {
         SharedPreferences.Editor editor = getSharedPrefs(context).edit();
         editor.putInt(INTERVAL_KEY, interval);
         editor.putInt(TEMP_TEXT_SIZE_KEY, tempTextSize);
