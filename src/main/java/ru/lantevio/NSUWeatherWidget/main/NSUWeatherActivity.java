@@ -41,8 +41,8 @@ public class NSUWeatherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_layout);
 
-        container = (FrameLayout) findViewById(R.id.container);
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        container = findViewById(R.id.container);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
 
         // The first tab, the NSU page, is selected and shown on start.
         changeBottomBarColor(bottomNavigation, 0);

@@ -69,16 +69,16 @@ public class SettingsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.settings_fragment_layout, container, false);
 
-        intervalSpinner = (Spinner) view.findViewById(R.id.intervalSpinner);
+        intervalSpinner = view.findViewById(R.id.intervalSpinner);
         // This must run after intervalSpinner is assigned, because it fills and selects on that
         // spinner.
         initSpinner();
 
-        showINPTempCheckbox = (CheckBox) view.findViewById(R.id.showINPTempCheckBox);
-        transparentBackgroundCheckbox = (CheckBox) view.findViewById(R.id.transpBckgrCheckBox);
-        roundedCornersBackgroundCheckbox = (CheckBox) view.findViewById(R.id.roundedCornersCheckBox);
-        lightTextRB = (RadioButton) view.findViewById(R.id.light_text);
-        darkTextRB = (RadioButton) view.findViewById(R.id.dark_text);
+        showINPTempCheckbox = view.findViewById(R.id.showINPTempCheckBox);
+        transparentBackgroundCheckbox = view.findViewById(R.id.transpBckgrCheckBox);
+        roundedCornersBackgroundCheckbox = view.findViewById(R.id.roundedCornersCheckBox);
+        lightTextRB = view.findViewById(R.id.light_text);
+        darkTextRB = view.findViewById(R.id.dark_text);
         return  view;
     }
 

@@ -38,12 +38,12 @@ public class IntervalNumberPickersAndroid
         // Inflating into this view attaches the layout, so the pickers can be found right after.
         inflate(context, R.layout.min_sec_number_pickers, this);
 
-        intervalMinNumPicker = (NumberPicker) findViewById(R.id.intervalMinNumPicker);
+        intervalMinNumPicker = findViewById(R.id.intervalMinNumPicker);
         // The largest total is 2000 * 60 + 59 = 120059 seconds.
         intervalMinNumPicker.setMaxValue(2000);
         intervalMinNumPicker.setMinValue(0);
 
-        intervalSecNumPicker = (NumberPicker) findViewById(R.id.intervalSecNumPicker);
+        intervalSecNumPicker = findViewById(R.id.intervalSecNumPicker);
         intervalSecNumPicker.setMaxValue(59);
         intervalSecNumPicker.setMinValue(0);
 

@@ -37,7 +37,7 @@ public class IntervalSuggestionsPickerAndroid extends LinearLayout
     private void init(Context context) {
         inflate(context, R.layout.interval_suggestions_picker, this);
 
-        mIntervalNumPicker = (NumberPicker) findViewById(R.id.intervalNumPicker);
+        mIntervalNumPicker = findViewById(R.id.intervalNumPicker);
         // Entries are minute counts; the picker's own value is an index into this array.
         mValues = context.getResources().getIntArray(R.array.interval_length_suggestions);
         String[] displayedValues = getDisplayedValues(mValues);
