@@ -41,8 +41,7 @@ public class SettingsFragment extends Fragment {
      * this fragment.
      */
     public static SettingsFragment newSettingsFragment() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     private View.OnClickListener onSaveClickListener;

@@ -32,8 +32,6 @@ public class UpdateService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    intent.getIntArrayExtra("widgets_ids");
-
     // The loaders block on the network, and onStartCommand runs on the main thread, so the update
     // runs on its own thread.
     new Thread(new Runnable() {

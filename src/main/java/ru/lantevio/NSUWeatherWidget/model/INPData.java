@@ -17,8 +17,7 @@ public class INPData {
     if (ourInstance == null) {
       ourInstance = new INPData();
 
-      String debugLog = "getInstance(): RE Constructor";
-      Log.d("NSUWeatherLogs", "NSUData " + debugLog);
+      Log.d("NSUWeatherLogs", "NSUData getInstance(): RE Constructor");
     }
 
     // Every getInstance call re-arms firstQuery, so the next refreshTemp reports true even if
@@ -30,8 +29,7 @@ public class INPData {
 
   protected INPData() {
     temperature = UNKNOWN_TEMP;
-    String debugLog = "Constructor: temperature = " + temperature;
-    Log.d("NSUWeatherLogs", "NSUData " + debugLog);
+    Log.d("NSUWeatherLogs", "NSUData Constructor: temperature = " + temperature);
   }
 
   public String getTemperature() {
@@ -65,12 +63,9 @@ public class INPData {
   }
 
   protected String loadTemp() {
-    String temperature;
     Log.d("NSUWeatherLogs", "INPData: loadTemp()");
 
-    temperature = TempLoader.loadTempFromINP();
-
-    return temperature;
+    return TempLoader.loadTempFromINP();
   }
 
 }

@@ -17,8 +17,7 @@ public class NSUData {
     if (ourInstance == null) {
       ourInstance = new NSUData();
 
-      String debugLog = "getInstance(): RE Constructor";
-      Log.d("NSUWeatherLogs", "NSUData " + debugLog);
+      Log.d("NSUWeatherLogs", "NSUData getInstance(): RE Constructor");
     }
 
     // Re-arms firstQuery, so the next refreshTemp returns true at least once.
@@ -29,8 +28,7 @@ public class NSUData {
 
   protected NSUData() {
     temperature = UNKNOWN_TEMP;
-    String debugLog = "Constructor: temperature = " + temperature;
-    Log.d("NSUWeatherLogs", "NSUData " + debugLog);
+    Log.d("NSUWeatherLogs", "NSUData Constructor: temperature = " + temperature);
   }
 
   public String getTemperature() {

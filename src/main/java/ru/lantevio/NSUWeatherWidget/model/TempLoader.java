@@ -28,9 +28,7 @@ public class TempLoader {
   public static String loadTempFromShortPage() {
     String temperature;
     try {
-      StringBuilder page;
-      page = loadPage(URL_NSU_WEATHER_TEMP);
-      String str = page.toString();
+      String str = loadPage(URL_NSU_WEATHER_TEMP).toString();
       Log.d("NSUWeatherLogs", "NSUData: loadPage: " + str);
       temperature = format(str);
     } catch (MalformedURLException e) {
@@ -53,13 +51,9 @@ public class TempLoader {
     String temperature = "";
 
     try {
-      StringBuilder weatherPageBuilder = loadPage(URL_NSU_WEATHER);
-      String weatherPageStr = weatherPageBuilder.toString();
+      String weatherPageStr = loadPage(URL_NSU_WEATHER).toString();
 
-      Pattern pattern;
-      Matcher matcher;
-      pattern = Pattern.compile("cnv.innerHTML = '");
-      matcher = pattern.matcher(weatherPageStr);
+      Matcher matcher = Pattern.compile("cnv.innerHTML = '").matcher(weatherPageStr);
 
       // The temperature follows the marker and runs up to the first '&'. A page cut off before
       // that '&' counts as one without the marker.
@@ -91,9 +85,7 @@ public class TempLoader {
   public static String loadTempFromINP() {
     String temperature;
     try {
-      StringBuilder page;
-      page = loadPage(URL_INP_WEATHER_TEMP);
-      String str = page.toString();
+      String str = loadPage(URL_INP_WEATHER_TEMP).toString();
       temperature = extractINPTemp(str);
     } catch (MalformedURLException e) {
       Log.e("NSUWeatherLogs", "NSUData: loadTempFromINPPage(): MalformedURLException e");
