@@ -42,7 +42,7 @@ public class ConfigActivity extends Activity {
 		// Preselects the interval stored for slot 0. A value of -1 is treated as nothing stored,
 		// and the 600-second default is used instead.
 		int maybeIntervalInSec = SettingsProvider.getFullIntervalInSec(this, 0);
-		pickers.setValue(maybeIntervalInSec == -1 ? Const.DEF_INTERVAL_LEN_IN_SEC
+		pickers.setValue(maybeIntervalInSec == SettingsProvider.INTERVAL_UNDEF_VAL ? Const.DEF_INTERVAL_LEN_IN_SEC
 				: maybeIntervalInSec);
 
 		Intent intent = getIntent();

@@ -3,6 +3,7 @@ package ru.lantevio.NSUWeatherWidget.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ru.lantevio.NSUWeatherWidget.Const;
 import ru.lantevio.NSUWeatherWidget.R;
 
 /**
@@ -35,7 +36,7 @@ public class SettingsProvider {
      * Interval in seconds. It is 600 when nothing has been stored or after removeInterval.
      */
     public static int getFullIntervalInSec(Context context, int widgetID) {
-        return getSharedPrefs(context).getInt(INTERVAL_KEY, 600);
+        return getSharedPrefs(context).getInt(INTERVAL_KEY, Const.DEF_INTERVAL_LEN_IN_SEC);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import ru.lantevio.NSUWeatherWidget.Const;
 import ru.lantevio.NSUWeatherWidget.R;
 
 public class IntervalNumberPickersAndroid
@@ -40,7 +41,7 @@ public class IntervalNumberPickersAndroid
 
         intervalMinNumPicker = findViewById(R.id.intervalMinNumPicker);
         // The largest total is 2000 * 60 + 59 = 120059 seconds.
-        intervalMinNumPicker.setMaxValue(2000);
+        intervalMinNumPicker.setMaxValue(Const.MAX_INTERVAL_LENGTH);
         intervalMinNumPicker.setMinValue(0);
 
         intervalSecNumPicker = findViewById(R.id.intervalSecNumPicker);
