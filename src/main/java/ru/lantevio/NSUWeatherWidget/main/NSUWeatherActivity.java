@@ -77,12 +77,12 @@ public class NSUWeatherActivity extends AppCompatActivity {
      * Tab index 0 shows the NSU page, 1 the INP page, and any other value the settings fragment.
      * Each call builds a new fragment and replaces the one in fragmentContainer.
      */
-    private void changeFragment(int newSelectedTabId) {
+    private void changeFragment(int newSelectedTabIndex) {
         Fragment fragment;
-        if (newSelectedTabId == 0) {
+        if (newSelectedTabIndex == 0) {
             fragment = WebViewFragment.newWebViewFragment(NSU_WEATHER_PAGE_URL);
         }
-        else if (newSelectedTabId == 1) {
+        else if (newSelectedTabIndex == 1) {
             fragment = WebViewFragment.newWebViewFragment(INP_WEATHER_PAGE_URL);
         }
         else {
@@ -94,8 +94,8 @@ public class NSUWeatherActivity extends AppCompatActivity {
                 .commit();
     }
 
-    private void changeBottomBarColor(BottomNavigationView bottomNavigationBar, int selectedItemId) {
+    private void changeBottomBarColor(BottomNavigationView bottomNavigationBar, int selectedTabIndex) {
         int[] tabColors = {R.color.nsu_tab_color, R.color.inp_tab_color, R.color.settings_tab_color};
-        bottomNavigationBar.setBackgroundColor(getResources().getColor(tabColors[selectedItemId]));
+        bottomNavigationBar.setBackgroundColor(getResources().getColor(tabColors[selectedTabIndex]));
     }
 }

@@ -85,8 +85,8 @@ public class UpdateService extends Service {
     this.stopSelf();
   }
 
-  private void setNewTemperature(String temperature, String tempInside, String info){
-    WidgetUpdateHelper.updateWidgetView(mContext, temperature, tempInside, info);
+  private void setNewTemperature(String temperature, String tempINP, String info){
+    WidgetUpdateHelper.updateWidgetView(mContext, temperature, tempINP, info);
   }
 
 }

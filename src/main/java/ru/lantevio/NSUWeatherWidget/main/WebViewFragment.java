@@ -49,20 +49,20 @@ public class WebViewFragment extends Fragment {
     super.onViewCreated(view, savedInstanceState);
 
     mWebView = view.findViewById(R.id.webView);
-    WebSettings mWebSettings = mWebView.getSettings();
+    WebSettings webSettings = mWebView.getSettings();
 
     //form data
-    mWebSettings.setSaveFormData(false);
-    mWebSettings.setAllowFileAccess(false);
+    webSettings.setSaveFormData(false);
+    webSettings.setAllowFileAccess(false);
 
     //Javascript
-    mWebSettings.setJavaScriptEnabled(true);
-    mWebSettings.setBuiltInZoomControls(true);
-    mWebSettings.setSupportZoom(true);
+    webSettings.setJavaScriptEnabled(true);
+    webSettings.setBuiltInZoomControls(true);
+    webSettings.setSupportZoom(true);
 
     //viewing
-    mWebSettings.setUseWideViewPort(true);
-    mWebSettings.setLoadWithOverviewMode(true);
+    webSettings.setUseWideViewPort(true);
+    webSettings.setLoadWithOverviewMode(true);
 
     mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 

@@ -159,9 +159,9 @@ public class SettingsProvider {
         return TempInfo.fromString(getSharedPrefs(context).getString(LAST_TEMP_KEY, ""));
     }
 
-    public static void setLastTemp(Context context, TempInfo TempInfo) {
+    public static void setLastTemp(Context context, TempInfo tempInfo) {
         SharedPreferences.Editor editor = getSharedPrefs(context).edit();
-        editor.putString(LAST_TEMP_KEY, TempInfo.toString());
+        editor.putString(LAST_TEMP_KEY, tempInfo.toString());
         editor.commit();
     }
 
